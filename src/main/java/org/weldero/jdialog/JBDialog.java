@@ -19,7 +19,7 @@ import javax.swing.JPanel;
 import org.osgi.framework.BundleContext;
 
 /**
- * Class JBDialog is the base class of bundle dialogs in WeldeRo program. The dialog is not modal,
+ * Class JBDialog is the base class of bundle dialogs in the program. The dialog is not modal,
  * so the bundle's start returns while it is open.
  *
  */

@@ -12,7 +12,7 @@ import org.osgi.service.event.EventConstants;
 import org.osgi.service.event.EventHandler;
 
 /**
- * Class JBDialogActivator is the base activator of bundles in WeldeRo program which show a dialog.
+ * Class JBDialogActivator is the base activator of bundles in the program which show a dialog.
  *
  */
 public abstract class JBDialogActivator implements BundleActivator {

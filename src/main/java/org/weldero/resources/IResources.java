@@ -6,7 +6,7 @@ import java.util.Properties;
 import javax.swing.ImageIcon;
 
 /**
- * Interface IResources gives the WeldeRo program's resources, kept in the folder resources/ of the
+ * Interface IResources gives the program's resources, kept in the folder resources/ of the
  * working directory.
  *
  */

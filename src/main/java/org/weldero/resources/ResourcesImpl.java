@@ -11,7 +11,7 @@ import java.util.Properties;
 import javax.swing.ImageIcon;
 
 /**
- * Class ResourcesImpl reads the WeldeRo program's resources from the folder resources/ of the
+ * Class ResourcesImpl reads the program's resources from the folder resources/ of the
  * working directory.
  *
  */
