@@ -47,7 +47,7 @@ public class AboutForm extends JBDialog {
     // Resources
     private ResourceBundle resources_incl = null;
     private Properties resources_outer = null;
-    private final String RESOURCES_l = "properties/resources";
+    private final String RESOURCES_incl = "properties/resources";
     // Color and fonts
     private final Color BACKGROUND = new Color(240, 240, 240);           
     private final String CONTENT_TYPE = "text/html";          
@@ -87,7 +87,7 @@ public class AboutForm extends JBDialog {
         // Enable Look'n'Feel Window Decoration
         getRootPane().setWindowDecorationStyle(JRootPane.INFORMATION_DIALOG);
         // Load included resources for current locale
-        resources_incl = ResourceBundle.getBundle(RESOURCES_l, locale);
+        resources_incl = ResourceBundle.getBundle(RESOURCES_incl, locale);
         // Read outer resources
         readExternalResources();
         // Set fonts
@@ -287,7 +287,7 @@ public class AboutForm extends JBDialog {
      * @param locale Locale   
      * */
     public void changeLocale(Locale locale) {
-        resources_incl = ResourceBundle.getBundle(RESOURCES_l, locale);
+        resources_incl = ResourceBundle.getBundle(RESOURCES_incl, locale);
         
         if(resources_incl != null) {
             setTitle(resources_incl.getString(RESOURCES_title));
