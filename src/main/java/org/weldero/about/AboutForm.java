@@ -177,9 +177,8 @@ public class AboutForm extends JBDialog {
      * @return JPanel Return panel with the close button.
      * */
     private JPanel createButtons(Locale locale) {
-        String caption = "";
         // The caption starts empty and is filled by changeLocale.
-        btnClose = new JButton(caption);
+        btnClose = new JButton("");
         JPanel flow = super.createButtonsPanel();
         Border margin = BorderFactory.createEmptyBorder(4, 4, 6, 10);
         pnlButtons.setBorder(margin);
@@ -264,8 +263,7 @@ public class AboutForm extends JBDialog {
         jepProgram.setSize(400, 150);
         
         JLinkButton lnkButton = createLinkButton();
-        VerticalLayout layout = new VerticalLayout();
-        JPanel pnlProgram = new JPanel(layout);
+        JPanel pnlProgram = new JPanel(new VerticalLayout());
         pnlProgram.add(jepProgram);
         if(lnkButton != null) pnlProgram.add(lnkButton);
         
