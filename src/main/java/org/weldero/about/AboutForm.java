@@ -253,7 +253,7 @@ public class AboutForm extends JBDialog {
         JLabel lblImage = new JLabel("");
         IResources resources = new ResourcesImpl();
         ImageIcon icon = resources.getImageIcon(PATH_logo);
-        if(icon != null) lblImage.setIcon(resources.getImageIcon(PATH_logo));
+        if(icon != null) lblImage.setIcon(icon);
         
         jepProgram = new JEditorPane();
         jepProgram.setContentType(CONTENT_TYPE);
